@@ -546,11 +546,11 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onDetachedFromActivity() {
-        TODO("Not yet implemented")
+        this.activity=null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-        TODO("Not yet implemented")
+        this.activity=binding.activity
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
@@ -558,6 +558,6 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
-        TODO("Not yet implemented")
+        this.activity=null
     }
 }
