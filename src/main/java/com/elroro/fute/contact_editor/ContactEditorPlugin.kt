@@ -63,8 +63,7 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             if (updateContacts(contacts, replaceOld)) {
                 result.success(null)
             } else {
-                // The error code is null, so the Dart side gets only the message.
-                result.error(null, "Failed to update the contact, make sure it has a valid identifier", null)
+                result.error("INVALID_CONTACT", "Failed to update the contact, make sure it has a valid identifier", null)
             }
         } else if (call.method == "updateContactsAsync") {
             // Same argument rules as updateContacts. The reply comes later, from the task's
@@ -80,7 +79,7 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             if (updateContact(contact, replaceOld)) {
                 result.success(true)
             } else {
-                result.error(null, "Failed to update the contact, make sure it has a valid identifier", null)
+                result.error("INVALID_CONTACT", "Failed to update the contact, make sure it has a valid identifier", null)
             }
         }
         else {
@@ -399,16 +398,16 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 if (contactData != null) {
                     if(replaceOld) {
                         // Phones pair up by position: the i-th stored phone takes the i-th
-                        // incoming phoneList entry. The incoming list must hold at least as many
-                        // entries as the stored contact, or the index throws. Extra incoming
-                        // entries are ignored, so no phone is ever added.
-                        contactData.phoneList.forEachIndexed { pi, p ->
+                        // incoming phoneList entry. Stored phones beyond the incoming list stay as
+                        // they are, and extra incoming entries are ignored, so no phone is ever
+                        // added.
+                        contactData.phoneList.take((contact["phoneList"] as List<*>).size).forEachIndexed { pi, p ->
                             updatePhone(contactData.contactId.toLong(), p.mainData,(contact["phoneList"] as List<HashMap<String,Any>>)[pi]["mainData"] as String,context)
                         }
                     }else{
                         // This branch changes the phones in memory only. Nothing is written until
                         // the updater runs on the collected list below.
-                        contactData.phoneList = contactData.phoneList.mapIndexed { pi, p ->
+                        contactData.phoneList = contactData.phoneList.take((contact["phoneList"] as List<*>).size).mapIndexed { pi, p ->
                             p.mainData = (contact["phoneList"] as List<HashMap<String,Any>>)[pi]["mainData"] as String
                             p
                         }.toList()
@@ -462,13 +461,13 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         val contactData = contacts.filter { c -> c.contactId == contact["contactId"] as Int && c.lookupKey==contact["lookupKey"] as String }.firstOrNull()
         if (contactData != null) {
             if(replaceOld) {
-                // Same positional pairing as the task: the incoming phoneList must be at least as
-                // long as the stored one.
-                contactData.phoneList.forEachIndexed { index, phoneNumber ->
+                // Same positional pairing as the task: stored phones beyond the incoming
+                // phoneList stay as they are.
+                contactData.phoneList.take((contact["phoneList"] as List<*>).size).forEachIndexed { index, phoneNumber ->
                     updatePhone(contactData.contactId.toLong(), phoneNumber.mainData,(contact["phoneList"] as List<HashMap<String,Any>>)[index]["mainData"] as String)
                 }
             }else{
-                contactData.phoneList = contactData.phoneList.mapIndexed { index, phoneNumber ->
+                contactData.phoneList = contactData.phoneList.take((contact["phoneList"] as List<*>).size).mapIndexed { index, phoneNumber ->
                     phoneNumber.mainData = (contact["phoneList"] as List<HashMap<String,Any>>)[index]["mainData"] as String
                     phoneNumber
                 }.toList()
@@ -517,12 +516,12 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             val contactData = cts.filter { c -> c.contactId == contact["contactId"] as Int && c.lookupKey==contact["lookupKey"] as String }.firstOrNull()
             if (contactData != null) {
                 if(replaceOld) {
-                    contactData.phoneList.forEachIndexed { pi, p ->
+                    contactData.phoneList.take((contact["phoneList"] as List<*>).size).forEachIndexed { pi, p ->
                         updatePhone(contactData.contactId.toLong(), p.mainData,(contact["phoneList"] as List<HashMap<String,Any>>)[pi]["mainData"] as String)
                     }
                 }else{
                     // Mutates the stored ContactData's phones in place before batching them.
-                    contactData.phoneList = contactData.phoneList.mapIndexed { pi, p ->
+                    contactData.phoneList = contactData.phoneList.take((contact["phoneList"] as List<*>).size).mapIndexed { pi, p ->
                         p.mainData = (contact["phoneList"] as List<HashMap<String,Any>>)[pi]["mainData"] as String
                         p
                     }.toList()

@@ -2,6 +2,9 @@ package com.elroro.fute.numerotation
 
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.Data
+import com.elroro.fute.contact_editor.androidcontacts.entity.ContactData
+import com.elroro.fute.contact_editor.androidcontacts.entity.PhoneNumber
+import com.elroro.fute.contact_editor.androidcontacts.main.contactsUpdater.ContactsUpdaterBuilder
 import com.elroro.fute.numerotation.ContactEditorExample.Companion.fill
 import com.elroro.fute.numerotation.ContactEditorExample.Companion.send
 import org.json.JSONObject
@@ -76,11 +79,16 @@ class ContactEditorPluginTest {
         assertEquals("{\"success\":true}", call("updateContact",
             hashMapOf("replaceOld" to false, "contact" to contact(1, "0r1", "111", "222"))))
         assertEquals(adaPhones + listOf("111|2|null", "222|0|Boat"), phones(1))
+        // A contact deleted since it was read gets nothing; the others still get their numbers.
+        ContactsUpdaterBuilder(activity).updateContactsList(listOf(
+            ContactData(3, "0r3", "Gone", false, 0).apply { phoneList = listOf(PhoneNumber("333", 3, 2, "Mobile")) },
+            ContactData(1, "0r1", "Ada Lovelace", true, 0).apply { phoneList = listOf(PhoneNumber("444", 1, 2, "Mobile")) }))
+        assertEquals(adaPhones + listOf("111|2|null", "222|0|Boat", "444|2|null"), phones(1))
     }
 
     @Test
     fun updateContactOfAContactNotOnTheDeviceRepliesTheError() {
-        val error = "{\"error\":{\"code\":null,\"message\":\"Failed to update the contact, " +
+        val error = "{\"error\":{\"code\":\"INVALID_CONTACT\",\"message\":\"Failed to update the contact, " +
             "make sure it has a valid identifier\",\"details\":null}}"
         assertEquals(error, call("updateContact", hashMapOf("replaceOld" to true, "contact" to contact(3, "0r3", "111"))))
         assertEquals(error, call("updateContact", hashMapOf("replaceOld" to false, "contact" to contact(2, "0r1", "111"))))
@@ -100,6 +108,10 @@ class ContactEditorPluginTest {
         assertEquals(listOf("5|2|null", "6|0|Boat", "7|2|null", "8|0|Boat"), phones(1))
         assertEquals("{\"success\":true}", call("updateContactsAsync", list(false, "9", "10", "11", "12")))
         assertEquals(listOf("5", "6", "7", "8", "9", "10", "11", "12"), phones(1).map { it.substringBefore('|') })
+        // A shorter incoming list rewrites or adds only the numbers that it holds.
+        assertEquals("{\"success\":true}", call("updateContactsAsync", list(true, "13")))
+        assertEquals("{\"success\":true}", call("updateContactsAsync", list(false, "14")))
+        assertEquals(listOf("13", "6", "7", "8", "9", "10", "11", "12", "14"), phones(1).map { it.substringBefore('|') })
         assertEquals(charlesPhones, phones(2))
     }
 }

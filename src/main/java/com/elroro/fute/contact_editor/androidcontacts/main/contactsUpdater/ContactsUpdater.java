@@ -44,7 +44,8 @@ class ContactsUpdater {
             Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, contacts.get(i).getLookupKey());
             int rawContactId = getRawContactId(""+contacts.get(i).getContactId());
 
-            for(PhoneNumber number : contacts.get(i).getPhoneList()){
+            // A contact with no raw contact (deleted since it was read) gets no rows.
+            for(PhoneNumber number : rawContactId == -1 ? new ArrayList<PhoneNumber>() : contacts.get(i).getPhoneList()){
                 // Each number becomes a new data row; existing numbers are not replaced, so
                 // running this twice stores duplicates.
                 contentVBulk.add(getWithLabelCV(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
@@ -91,7 +92,7 @@ class ContactsUpdater {
 
     /**
      * Resolves an aggregate contact id to a single raw contact id, used as the owner of the new
-     * rows.
+     * rows, or -1 when the contact has none.
      */
     public int getRawContactId(String contactId) {
         // Create query
@@ -103,13 +104,15 @@ class ContactsUpdater {
         // Perform query
         Cursor cursor = mResolver.query(uri, projection, selection, selectionArgs, null);
 
-        String rawContactId = "";
+        String rawContactId = "-1";
 
         // Extract result
         if (cursor != null && cursor.moveToFirst()) {
             // Only the first row is used, so a contact with several raw contacts gets its numbers
             // on just one of them.
             rawContactId = cursor.getString(cursor.getColumnIndex(ContactsContract.RawContacts._ID));
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
