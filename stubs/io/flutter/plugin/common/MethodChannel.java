@@ -20,7 +20,7 @@ public class MethodChannel {
         void onMethodCall(MethodCall call, Result result);
     }
 
-    /** The reply to one method call; errorCode may be null. */
+    /** The reply to one method call; the Dart side rejects an error reply whose errorCode is null. */
     public interface Result {
         void success(Object result);
 

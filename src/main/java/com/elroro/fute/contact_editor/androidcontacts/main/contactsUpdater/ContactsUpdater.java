@@ -111,8 +111,8 @@ class ContactsUpdater {
             // Only the first row is used, so a contact with several raw contacts gets its numbers
             // on just one of them.
             rawContactId = cursor.getString(cursor.getColumnIndex(ContactsContract.RawContacts._ID));
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
