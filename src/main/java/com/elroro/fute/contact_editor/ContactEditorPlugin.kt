@@ -70,7 +70,7 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             // onPostExecute.
             val contacts = call.argument<List<HashMap<String,Any?>>?>("contacts")!!
             val replaceOld = call.argument<Boolean?>("replaceOld")!!
-            updateTastContacts(result, contacts,replaceOld)
+            updateContactsAsync(result, contacts,replaceOld)
         }
         else if (call.method == "updateContact") {
             // contact and replaceOld are both required. A missing one throws before any reply.
@@ -92,11 +92,11 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // plugin.
         GetContactsTask(result).executeOnExecutor(executor,context)
     }
-    private fun updateTastContacts(result: Result,conatcts: List<HashMap<String,Any?>>,replace: Boolean) {
+    private fun updateContactsAsync(result: Result,contacts: List<HashMap<String,Any?>>,replace: Boolean) {
         println("updateContactsAsync call.method :: ${replace} ::")
         // The task captures the list it was given. Later changes to it on this side are not seen
         // by the running task.
-        UpdateContactsTask(result,conatcts,replace).executeOnExecutor(executor,context)
+        UpdateContactsTask(result,contacts,replace).executeOnExecutor(executor,context)
     }
     /**
      * Reads all contacts on the executor. The reply is made in onPostExecute, which AsyncTask runs
@@ -362,11 +362,10 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      */
     private class UpdateContactsTask internal constructor(
         private val updateContactResult: Result,
-        cs: List<HashMap<String,Any?>>,
+        private val contacts: List<HashMap<String,Any?>>,
         private val replaceOld: Boolean = true
         ) : AsyncTask<Any, Void, Boolean>() {
 
-        private val contacts : List<HashMap<String,Any?>> = cs
         override fun onPostExecute(result: Boolean?) {
             if (result == null) {
                 updateContactResult.notImplemented()
@@ -376,7 +375,7 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         }
 
         /**
-         * params[0] is the Context supplied by updateTastContacts.
+         * params[0] is the Context supplied by updateContactsAsync.
          */
         override fun doInBackground(vararg params: Any): Boolean {
             var context = params[0] as Context
