@@ -124,7 +124,6 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
          * fields become "" so the maps never hold null.
          */
         private fun getContactsData(context: Context): List<HashMap<String,Any>> {
-            val res = context.contentResolver
             val contacts: List<ContactData> = ContactsGetterBuilder(context).allFields().buildList()
             val contactsData: MutableList<HashMap<String,Any>>
             // Streams need API 24 (N). Older devices take the loop below. Both branches must emit
@@ -386,9 +385,7 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             // Collects contacts only in the non-replace mode, to hand them to the updater in one
             // call.
             val updatedContacts = ArrayList<ContactData>()
-            val res = context.contentResolver
             val contactsGetterBuilder: ContactsGetterBuilder =  ContactsGetterBuilder(context)
-            ContactsUpdaterBuilder(context)
             // A fresh snapshot of all contacts, read once per task, so every incoming map is
             // matched against the same data.
             val contacts : List<ContactData> = contactsGetterBuilder.allFields().buildList()
@@ -452,7 +449,6 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * updater.
      */
     private fun updateContact(contact: HashMap<String,Any?>,replaceOld: Boolean = true) : Boolean {
-        val res = context.contentResolver
         val contactsGetterBuilder: ContactsGetterBuilder =  ContactsGetterBuilder(context)
         val contacts : List<ContactData> = contactsGetterBuilder.allFields().buildList()
         // This scans every stored contact for each call. It runs on the thread that delivered the
@@ -507,9 +503,7 @@ class ContactEditorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      */
     private fun updateContacts(contacts: List<HashMap<String,Any?>>,replaceOld: Boolean = true) : Boolean {
         val updatedContacts = ArrayList<ContactData>()
-        val res = context.contentResolver
         val contactsGetterBuilder: ContactsGetterBuilder =  ContactsGetterBuilder(context)
-        ContactsUpdaterBuilder(context)
         val cts : List<ContactData> = contactsGetterBuilder.allFields().buildList()
         contacts.forEach{ contact ->
             val contactData = cts.filter { c -> c.contactId == contact["contactId"] as Int && c.lookupKey==contact["lookupKey"] as String }.firstOrNull()
